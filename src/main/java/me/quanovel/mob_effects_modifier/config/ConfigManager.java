@@ -29,8 +29,8 @@ public class ConfigManager {
     /** 配置文件目录 */
     private final Path configDir;
 
-    /** 内存中的 configs: 文件名去掉 .json → BuffConfig */
-    private Map<String, BuffConfig> configs;
+    /** 内存中的 configs: 文件名去掉 .json → EffectConfig */
+    private Map<String, EffectConfig> configs;
 
     /** 初始化并加载 */
     public static void init(MinecraftServer server) {
@@ -79,7 +79,7 @@ public class ConfigManager {
             LOGGER.debug("正在加载配置: {}", file.getFileName());
 
             String json = Files.readString(file);
-            BuffConfig config = GSON.fromJson(json, BuffConfig.class);
+            EffectConfig config = GSON.fromJson(json, EffectConfig.class);
             if (config != null) {
                 String key = fileNameWithoutExt(file);
                 configs.put(key, config);
@@ -89,7 +89,7 @@ public class ConfigManager {
         }
     }
 
-    private void saveOne(String key, BuffConfig config) {
+    private void saveOne(String key, EffectConfig config) {
         try {
             Files.createDirectories(configDir);
             Path file = configDir.resolve(key + ".json");
@@ -108,11 +108,11 @@ public class ConfigManager {
         }
     }
 
-    public Collection<BuffConfig> getConfigs() {
+    public Collection<EffectConfig> getConfigs() {
         return configs.values();
     }
 
-    public void addConfig(BuffConfig config) {
+    public void addConfig(EffectConfig config) {
         String key = safeFileName(config.getConfigName());
         if (configs.containsKey(key)) {
             int i = 1;
@@ -124,7 +124,7 @@ public class ConfigManager {
     }
 
     public boolean removeConfig(String key) {
-        BuffConfig removed = configs.remove(key);
+        EffectConfig removed = configs.remove(key);
         if (removed != null) {
             deleteOne(key);
             return true;
@@ -132,7 +132,7 @@ public class ConfigManager {
         return false;
     }
 
-    public boolean updateConfig(String key, BuffConfig config) {
+    public boolean updateConfig(String key, EffectConfig config) {
         if (configs.containsKey(key)) {
             configs.put(key, config);
             saveOne(key, config);
@@ -142,13 +142,13 @@ public class ConfigManager {
     }
 
     public void saveConfig(String key) {
-        BuffConfig config = configs.get(key);
+        EffectConfig config = configs.get(key);
         if (config != null) {
             saveOne(key, config);
         }
     }
 
-    public BuffConfig getConfig(String key) {
+    public EffectConfig getConfig(String key) {
         return configs.get(key);
     }
 

@@ -1,6 +1,6 @@
 package me.quanovel.mob_effects_modifier.gui;
 
-import me.quanovel.mob_effects_modifier.config.BuffConfig;
+import me.quanovel.mob_effects_modifier.config.EffectConfig;
 import me.quanovel.mob_effects_modifier.network.Networking;
 import me.quanovel.mob_effects_modifier.network.RequestConfigUpdatePacket;
 
@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 @OnlyIn(Dist.CLIENT)
 public class AddEditConfigScreen extends Screen {
 
-    private final BuffConfig editingConfig;
+    private final EffectConfig editingConfig;
     private final String editingKey;
 
     private EditBox nameField;
@@ -35,9 +35,9 @@ public class AddEditConfigScreen extends Screen {
     private static final int SPACING = 24;  // 每行间距
     private static final int START_Y = 45;
 
-    public AddEditConfigScreen(BuffConfig config, String key) {
+    public AddEditConfigScreen(EffectConfig config, String key) {
         super(Component.m_237115_(config == null ? "gui.mob_effects_modifier.add_config" : "gui.mob_effects_modifier.edit_config"));
-        this.editingConfig = config != null ? config : new BuffConfig();
+        this.editingConfig = config != null ? config : new EffectConfig();
         this.editingKey = key;
     }
 
@@ -55,10 +55,10 @@ public class AddEditConfigScreen extends Screen {
 
         // 目标类型
         targetTypeBtn = m_142416_(Button.m_253074_(targetTypeLabel(), b -> {
-            BuffConfig.TargetType[] vals = BuffConfig.TargetType.values();
+            EffectConfig.TargetType[] vals = EffectConfig.TargetType.values();
             editingConfig.setTargetType(vals[(editingConfig.getTargetType().ordinal() + 1) % vals.length]);
             b.m_93666_(targetTypeLabel());
-            mobListBtn.f_93624_ = editingConfig.getTargetType() != BuffConfig.TargetType.ALL;
+            mobListBtn.f_93624_ = editingConfig.getTargetType() != EffectConfig.TargetType.ALL;
         }).m_252987_(fieldX, y, INPUT_WIDTH, 20).m_253136_());
         y += SPACING;
 
@@ -67,15 +67,15 @@ public class AddEditConfigScreen extends Screen {
                 Component.m_237110_("gui.mob_effects_modifier.x_mobs", editingConfig.getMobList().size()),
                 b -> openMobSelection()
         ).m_252987_(fieldX, y, INPUT_WIDTH, 20).m_253136_());
-        mobListBtn.f_93624_ = editingConfig.getTargetType() != BuffConfig.TargetType.ALL;
+        mobListBtn.f_93624_ = editingConfig.getTargetType() != EffectConfig.TargetType.ALL;
         y += SPACING;
 
         // 应用方式
         applyModeBtn = m_142416_(Button.m_253074_(applyModeLabel(), b -> {
-            BuffConfig.ApplyMode[] vals = BuffConfig.ApplyMode.values();
+            EffectConfig.ApplyMode[] vals = EffectConfig.ApplyMode.values();
             editingConfig.setApplyMode(vals[(editingConfig.getApplyMode().ordinal() + 1) % vals.length]);
             b.m_93666_(applyModeLabel());
-            intervalField.m_94194_(editingConfig.getApplyMode() != BuffConfig.ApplyMode.ON_SPAWN);
+            intervalField.m_94194_(editingConfig.getApplyMode() != EffectConfig.ApplyMode.ON_SPAWN);
         }).m_252987_(fieldX, y, INPUT_WIDTH, 20).m_253136_());
         y += SPACING;
 
@@ -83,7 +83,7 @@ public class AddEditConfigScreen extends Screen {
         intervalField = new EditBox(this.f_96547_, fieldX, y, INPUT_WIDTH, 20, Component.m_237119_());
         intervalField.m_94144_(String.valueOf(editingConfig.getIntervalSeconds()));
         intervalField.m_94153_(s -> s.isEmpty() || s.matches("\\d+"));
-        intervalField.m_94194_(editingConfig.getApplyMode() != BuffConfig.ApplyMode.ON_SPAWN);
+        intervalField.m_94194_(editingConfig.getApplyMode() != EffectConfig.ApplyMode.ON_SPAWN);
         m_142416_(intervalField);
         y += SPACING;
 
@@ -166,7 +166,7 @@ public class AddEditConfigScreen extends Screen {
 
     private void openMobSelection() {
         saveFieldsToConfig();
-        if (f_96541_ != null) f_96541_.m_91152_(new MobSelectionScreen(editingConfig, editingKey));
+        if (f_96541_ != null) f_96541_.m_91152_(new MobSelectionScreen(editingConfig, editingKey, this));
     }
 
     private void openEffectSelection() {

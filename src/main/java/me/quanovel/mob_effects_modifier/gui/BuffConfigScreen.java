@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.quanovel.mob_effects_modifier.config.BuffConfig;
+import me.quanovel.mob_effects_modifier.config.EffectConfig;
 import me.quanovel.mob_effects_modifier.network.Networking;
 import me.quanovel.mob_effects_modifier.network.RequestConfigUpdatePacket;
 
@@ -36,7 +36,7 @@ public class BuffConfigScreen extends Screen {
 
     private static BuffConfigScreen currentInstance;
     private static List<String> cachedKeys = new ArrayList<>();
-    private static final Map<String, BuffConfig> cachedConfigs = new LinkedHashMap<>();
+    private static final Map<String, EffectConfig> cachedConfigs = new LinkedHashMap<>();
 
     public BuffConfigScreen() {
         super(Component.m_237115_("gui.mob_effects_modifier.config_title"));
@@ -60,7 +60,7 @@ public class BuffConfigScreen extends Screen {
                 RequestConfigUpdatePacket.Action.REQUEST_ALL, ""));
     }
 
-    public static void updateCache(List<String> keys, List<BuffConfig> configs) {
+    public static void updateCache(List<String> keys, List<EffectConfig> configs) {
         cachedKeys = keys;
         cachedConfigs.clear();
         for (int i = 0; i < keys.size(); i++) {
@@ -78,8 +78,8 @@ public class BuffConfigScreen extends Screen {
 
     private void sortKeys() {
         keys.sort(Comparator
-                .comparingInt((String k) -> { BuffConfig c = cachedConfigs.get(k); return c != null ? c.getGroup() : 0; })
-                .thenComparing(k -> { BuffConfig c = cachedConfigs.get(k); return c != null ? c.getConfigName() : ""; }));
+                .comparingInt((String k) -> { EffectConfig c = cachedConfigs.get(k); return c != null ? c.getGroup() : 0; })
+                .thenComparing(k -> { EffectConfig c = cachedConfigs.get(k); return c != null ? c.getConfigName() : ""; }));
     }
 
     private int maxVisible() {
@@ -102,7 +102,7 @@ public class BuffConfigScreen extends Screen {
 
         for (int i = scrollOffset; i < visibleEnd; i++) {
             String key = keys.get(i);
-            BuffConfig config = cachedConfigs.get(key);
+            EffectConfig config = cachedConfigs.get(key);
             if (config == null) continue;
 
             int x = LEFT_X;
@@ -178,28 +178,28 @@ public class BuffConfigScreen extends Screen {
     }
 
     private void openEditScreen(String key) {
-        BuffConfig config = cachedConfigs.get(key);
+        EffectConfig config = cachedConfigs.get(key);
         if (this.f_96541_ != null && config != null) {
             this.f_96541_.m_91152_(new AddEditConfigScreen(config, key));
         }
     }
 
     private void openCopyScreen(String key) {
-        BuffConfig original = cachedConfigs.get(key);
+        EffectConfig original = cachedConfigs.get(key);
         if (this.f_96541_ != null && original != null) {
-            BuffConfig copy = deepCopy(original);
+            EffectConfig copy = deepCopy(original);
             copy.setConfigName(original.getConfigName() + Component.m_237115_("gui.mob_effects_modifier.copy_suffix").getString());
             this.f_96541_.m_91152_(new AddEditConfigScreen(copy, null));
         }
     }
 
-    private BuffConfig deepCopy(BuffConfig original) {
+    private EffectConfig deepCopy(EffectConfig original) {
         com.google.gson.Gson gson = new GsonBuilder().create();
         String json = gson.toJson(original);
-        return gson.fromJson(json, BuffConfig.class);
+        return gson.fromJson(json, EffectConfig.class);
     }
 
-    private BuffConfig getConfig(String key) {
+    private EffectConfig getConfig(String key) {
         return cachedConfigs.get(key);
     }
 

@@ -5,6 +5,7 @@ import java.util.List;
 import me.quanovel.mob_effects_modifier.config.AttributeConfig;
 import me.quanovel.mob_effects_modifier.config.EffectConfig;
 import me.quanovel.mob_effects_modifier.gui.AttributeConfigScreen;
+import me.quanovel.mob_effects_modifier.gui.BuffConfigScreen;
 import me.quanovel.mob_effects_modifier.gui.EffectConfigScreen;
 
 import net.minecraft.client.Minecraft;
@@ -20,6 +21,10 @@ public class ClientPacketHandler {
 
     public static void updateEffectCache(List<String> keys, List<EffectConfig> configs) {
         EffectConfigScreen.setCachedData(keys, configs);
+    }
+
+    public static void updateConfigCache(List<String> keys, List<EffectConfig> configs) {
+        BuffConfigScreen.updateCache(keys, configs);
     }
 
 

@@ -6,7 +6,7 @@ import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
 
-import me.quanovel.mob_effects_modifier.config.BuffConfig;
+import me.quanovel.mob_effects_modifier.config.EffectConfig;
 import me.quanovel.mob_effects_modifier.config.ConfigManager;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -20,9 +20,9 @@ public class RequestConfigUpdatePacket {
 
     private final Action action;
     private final String key;
-    private final @Nullable BuffConfig config;
+    private final @Nullable EffectConfig config;
 
-    public RequestConfigUpdatePacket(Action action, String key, BuffConfig config) {
+    public RequestConfigUpdatePacket(Action action, String key, EffectConfig config) {
         this.action = action;
         this.key = key;
         this.config = config;
@@ -37,7 +37,7 @@ public class RequestConfigUpdatePacket {
         this.key = buf.m_130277_();
         if (buf.readBoolean()) {
             com.google.gson.Gson gson = new GsonBuilder().create();
-            this.config = gson.fromJson(buf.m_130277_(), BuffConfig.class);
+            this.config = gson.fromJson(buf.m_130277_(), EffectConfig.class);
         } else {
             this.config = null;
         }

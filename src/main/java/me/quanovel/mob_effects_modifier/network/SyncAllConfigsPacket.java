@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import me.quanovel.mob_effects_modifier.config.BuffConfig;
+import me.quanovel.mob_effects_modifier.config.EffectConfig;
 import me.quanovel.mob_effects_modifier.config.ConfigManager;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -18,7 +18,7 @@ import net.minecraftforge.network.NetworkEvent;
 public class SyncAllConfigsPacket {
 
     private final List<String> keys;
-    private final List<BuffConfig> configs;
+    private final List<EffectConfig> configs;
 
     public SyncAllConfigsPacket(ConfigManager mgr) {
         this.keys = new ArrayList<>(mgr.getKeys());
@@ -33,7 +33,7 @@ public class SyncAllConfigsPacket {
         Gson gson = new GsonBuilder().create();
         for (int i = 0; i < size; i++) {
             keys.add(buf.m_130277_());
-            configs.add(gson.fromJson(buf.m_130277_(), BuffConfig.class));
+            configs.add(gson.fromJson(buf.m_130277_(), EffectConfig.class));
         }
     }
 
