@@ -141,6 +141,7 @@ class SpawnRulesTest {
         effectRule("add", "ALL", "INTERVAL_ADD", "", effectData("minecraft:glowing", 0, 0, true));
         TestWorld.reload();
         Level client = new Level(true);
+        for (int i = 0; i < 20; i++) client.tick();
         LivingEntity cow = new LivingEntity(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:cow")), client);
 
         MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(cow, client));
