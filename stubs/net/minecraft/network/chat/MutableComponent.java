@@ -38,10 +38,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public ChatFormatting getFormatting() {
-        return formatting;
-    }
-
     @Override
     public String getString() {
         if (literal) return text;
