@@ -5,15 +5,15 @@ public interface Component {
     String getString();
 
     static MutableComponent m_237115_(String key) {
-        return new MutableComponent(key, null);
+        return new MutableComponent(key, false);
     }
 
     static MutableComponent m_237110_(String key, Object... args) {
-        return new MutableComponent(key, args);
+        return new MutableComponent(key, false, args);
     }
 
     static MutableComponent m_237113_(String text) {
-        return new MutableComponent(text, new Object[0]).literal();
+        return new MutableComponent(text, true);
     }
 
     static MutableComponent m_237119_() {

@@ -19,18 +19,14 @@ public class MutableComponent implements Component {
     private static final Map<String, Map<String, String>> LANG = new HashMap<>();
 
     private final String text;
+    private final boolean literal;
     private final Object[] args;
-    private boolean literal;
     private ChatFormatting formatting;
 
-    MutableComponent(String text, Object[] args) {
+    MutableComponent(String text, boolean literal, Object... args) {
         this.text = text;
-        this.args = args == null ? new Object[0] : args;
-    }
-
-    MutableComponent literal() {
-        this.literal = true;
-        return this;
+        this.literal = literal;
+        this.args = args;
     }
 
     public MutableComponent m_130940_(ChatFormatting formatting) {
