@@ -54,7 +54,7 @@ public class Main {
         server = new MinecraftServer(gameDir);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getDispatcher()));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
-        player = new ServerPlayer(level);
+        player = new ServerPlayer(level, 4);
         Minecraft.m_91087_().player = player;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
@@ -114,7 +114,7 @@ public class Main {
                 }
             }
             case "respawn" -> {
-                player = new ServerPlayer(level);
+                player = new ServerPlayer(level, 4);
                 Minecraft.m_91087_().player = player;
                 MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
             }

@@ -7,7 +7,15 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class ServerPlayer extends Player {
-    public ServerPlayer(Level level) {
+    private final int permissionLevel;
+
+    public ServerPlayer(Level level, int permissionLevel) {
         super(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:player")), level);
+        this.permissionLevel = permissionLevel;
+    }
+
+    /** 玩家的权限等级是否达到该等级 */
+    public boolean m_20310_(int level) {
+        return permissionLevel >= level;
     }
 }

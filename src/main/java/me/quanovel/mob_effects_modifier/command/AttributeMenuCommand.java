@@ -46,16 +46,14 @@ public class AttributeMenuCommand {
     }
 
     private static int reloadConfig(CommandSourceStack source) {
+        AttributeConfigManager.getInstance().loadAll();
         if (source.m_81373_() instanceof ServerPlayer player) {
-            AttributeConfigManager.getInstance().loadAll();
-
             // 同步到客户端
             Networking.INSTANCE.send(
                     PacketDistributor.PLAYER.with(() -> player),
                     new SyncAllAttributesPacket(AttributeConfigManager.getInstance()));
-
-            source.m_288197_(() -> Component.m_237115_("gui.mob_effects_modifier.reload_success"), true);
         }
+        source.m_288197_(() -> Component.m_237115_("gui.mob_effects_modifier.reload_success"), true);
         return 1;
     }
 

@@ -2,6 +2,7 @@ package me.quanovel.mob_effects_modifier.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.mojang.logging.LogUtils;
 
 import java.io.IOException;
@@ -62,7 +63,7 @@ public abstract class BaseConfigManager<T extends BaseConfig> {
             if (config != null) {
                 configs.put(fileNameWithoutExt(file), config);
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             LOGGER.error("加载配置失败: {} - {}", file.getFileName(), e.getMessage());
         }
     }

@@ -116,6 +116,7 @@ public class BuffConfig {
         this.intervalSeconds = Math.max(1, intervalSeconds);
         this.effects = effects != null ? new ArrayList<>(effects) : new ArrayList<>();
         this.group = group;
+        this.enabled = true;
     }
 
     public boolean matches(String mobId) {

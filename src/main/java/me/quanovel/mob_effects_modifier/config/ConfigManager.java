@@ -2,6 +2,7 @@ package me.quanovel.mob_effects_modifier.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.mojang.logging.LogUtils;
 
 import java.io.IOException;
@@ -84,7 +85,7 @@ public class ConfigManager {
                 String key = fileNameWithoutExt(file);
                 configs.put(key, config);
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             LOGGER.error("加载配置失败: {} - {}", file.getFileName(), e.getMessage());
         }
     }

@@ -111,7 +111,7 @@ public class EffectConfig extends BaseConfig {
         }
 
         public MobEffectInstance toMobEffectInstance() {
-            MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(effectId));
+            MobEffect effect = effectId == null ? null : ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(effectId));
             if (effect == null) {
                 LOGGER.warn("未知的药水效果: {}", effectId);
                 return null;
@@ -129,7 +129,7 @@ public class EffectConfig extends BaseConfig {
          * 应用效果到实体
          */
         public void applyTo(LivingEntity entity) {
-            MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(effectId));
+            MobEffect effect = effectId == null ? null : ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(effectId));
             if (effect == null) {
                 LOGGER.warn("未知的药水效果: {}", effectId);
                 return;

@@ -79,7 +79,7 @@ public class MobSpawnHandler {
                 case INTERVAL_REMOVE -> {
                     // 移除规则内的效果
                     for (EffectConfig.MobEffectData data : config.getEffects()) {
-                        MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(data.getEffectId()));
+                        MobEffect effect = data.getEffectId() == null ? null : ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(data.getEffectId()));
                         if (effect != null) entity.m_21195_(effect);
                     }
                 }

@@ -58,7 +58,7 @@ public class RequestConfigUpdatePacket {
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer sender = ctx.get().getSender();
-            if (sender == null) return;
+            if (sender == null || !sender.m_20310_(2)) return;
 
             ConfigManager mgr = ConfigManager.getInstance();
 

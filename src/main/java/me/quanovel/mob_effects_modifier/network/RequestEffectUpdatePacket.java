@@ -54,7 +54,7 @@ public class RequestEffectUpdatePacket {
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
-            if (player == null) return;
+            if (player == null || !player.m_20310_(2)) return;
 
             EffectConfigManager mgr = EffectConfigManager.getInstance();
 

@@ -15,6 +15,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Set;
 
 import me.quanovel.mob_effects_modifier.TestWorld;
 import me.quanovel.mob_effects_modifier.config.AttributeConfigManager;
@@ -50,13 +51,22 @@ class MenuCommandsTest {
     }
 
     @Test
-    void reloadPicksUpFilesAddedOnDisk() throws IOException {
-        write("effects", "new", "{'configName':'new'}");
-        write("attributes", "new", "{'configName':'new'}");
+    void reloadPicksUpFilesAddedOnDiskAndSkipsBrokenOnes() throws Exception {
+        for (String kind : new String[] {"effects", "attributes"}) {
+            write(kind, "new", "{'configName':'new'}");
+            write(kind, "broken", "{'configName':");
+        }
         assertEquals("Rules reloaded\n", run("/effect_menu reload"));
         assertEquals("Rules reloaded\n", run("/attribute_menu reload"));
-        assertTrue(EffectConfigManager.getInstance().getKeys().contains("new"));
-        assertTrue(AttributeConfigManager.getInstance().getKeys().contains("new"));
+        assertEquals(Set.of("new"), EffectConfigManager.getInstance().getKeys());
+        assertEquals(Set.of("new"), AttributeConfigManager.getInstance().getKeys());
+
+        // 从服务器控制台重新加载
+        write("attributes", "console", "{'configName':'console'}");
+        CommandSourceStack console = new CommandSourceStack(null, 4);
+        TestWorld.GAME.server.getDispatcher().execute("attribute_menu reload", console);
+        assertEquals("Rules reloaded", console.getFeedback().get(0).getString());
+        assertTrue(AttributeConfigManager.getInstance().getKeys().contains("console"));
     }
 
     @Test

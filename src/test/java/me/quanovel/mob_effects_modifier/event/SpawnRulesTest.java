@@ -163,7 +163,7 @@ class SpawnRulesTest {
         assertNull(effect(respawned, "minecraft:glowing"));
         assertEquals(30, attribute(respawned, HEALTH));
 
-        ServerPlayer joining = new ServerPlayer(respawned.m_9236_());
+        ServerPlayer joining = new ServerPlayer(respawned.m_9236_(), 4);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(joining));
         assertNotNull(effect(joining, SPEED));
         assertEquals(30, attribute(joining, HEALTH));

@@ -19,6 +19,9 @@ import me.quanovel.mob_effects_modifier.config.AttributeConfigManager;
 import me.quanovel.mob_effects_modifier.config.EffectConfig;
 import me.quanovel.mob_effects_modifier.config.EffectConfigManager;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerPlayer;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -78,5 +81,24 @@ class RulePacketsTest {
         assertTrue(mgr.getKeys().isEmpty());
         assertFalse(exists("attributes", "tough"));
         assertTrue(texts().contains("No rules yet"));
+    }
+
+    @Test
+    void requestsFromPlayersWithoutOpChangeNoRules() {
+        Minecraft client = Minecraft.m_91087_();
+        ServerPlayer op = client.player;
+        client.player = new ServerPlayer(op.m_9236_(), 0);
+        try {
+            EffectConfig effectRule = new EffectConfig();
+            effectRule.setConfigName("sneaky");
+            Networking.INSTANCE.sendToServer(new RequestEffectUpdatePacket(RequestEffectUpdatePacket.Action.ADD, null, effectRule));
+            AttributeConfig attributeRule = new AttributeConfig();
+            attributeRule.setConfigName("sneaky");
+            Networking.INSTANCE.sendToServer(new RequestAttributeUpdatePacket(RequestAttributeUpdatePacket.Action.ADD, null, attributeRule));
+        } finally {
+            client.player = op;
+        }
+        assertTrue(EffectConfigManager.getInstance().getKeys().isEmpty() && AttributeConfigManager.getInstance().getKeys().isEmpty());
+        assertFalse(exists("effects", "sneaky") || exists("attributes", "sneaky"));
     }
 }
