@@ -15,7 +15,7 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 @OnlyIn(Dist.CLIENT)
 public class ClientPacketHandler {
 
-    public static void openBuffMenuScreen() {
+    public static void openEffectMenuScreen() {
         Minecraft.m_91087_().m_91152_(new EffectConfigScreen());
     }
 

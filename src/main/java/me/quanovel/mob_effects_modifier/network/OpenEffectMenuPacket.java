@@ -23,7 +23,7 @@ public class OpenEffectMenuPacket {
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() ->
                 DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
-                        ClientPacketHandler.openBuffMenuScreen()
+                        ClientPacketHandler.openEffectMenuScreen()
                 )
         );
         ctx.get().setPacketHandled(true);
