@@ -43,7 +43,7 @@ public class AddEditConfigScreen extends Screen {
 
     @Override
     protected void m_7856_() {
-        int fieldX = this.f_96543_ / 2 - 100;  // 输入框居中
+        int fieldX = this.f_96543_ / 2 - INPUT_WIDTH / 2;  // 输入框居中
         int y = START_Y;
 
         // 名称

@@ -79,7 +79,7 @@ public class AttributeSelectionScreen extends BaseSelectionScreen {
         if (!isSelected(entryId)) return;
 
         AttributeConfig.AttributeData data = getAttributeData(entryId);
-        int baseX = 40 + entryWidth();
+        int baseX = LEFT_X + entryWidth();
 
         // 操作按钮
         this.m_142416_(Button.m_253074_(
@@ -154,15 +154,15 @@ public class AttributeSelectionScreen extends BaseSelectionScreen {
         // 操作列标题
         graphics.m_280430_(this.f_96547_,
                 Component.m_237115_("gui.mob_effects_modifier.operation"),
-                40 + entryWidth() + 10, 62, 0xFFFFFF);
+                LEFT_X + entryWidth() + 10, 62, 0xFFFFFF);
         graphics.m_280430_(this.f_96547_,
                 Component.m_237115_("gui.mob_effects_modifier.amount"),
-                40 + entryWidth() + 68, 62, 0xFFFFFF);
+                LEFT_X + entryWidth() + 68, 62, 0xFFFFFF);
 
         // 已选计数
         Component label = Component.m_237110_("gui.mob_effects_modifier.selected",
                 editingConfig.getAttributeList().size());
-        graphics.m_280430_(this.f_96547_, label, this.f_96543_ - 40 - this.f_96547_.m_92852_(label), 58, 0xFFFFFF);
+        graphics.m_280430_(this.f_96547_, label, this.f_96543_ - LEFT_X - this.f_96547_.m_92852_(label), 58, 0xFFFFFF);
     }
 
     // ===== 基类覆盖 =====

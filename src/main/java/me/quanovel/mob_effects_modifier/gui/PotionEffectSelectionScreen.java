@@ -83,7 +83,7 @@ public class PotionEffectSelectionScreen extends BaseSelectionScreen {
         if (!isSelected(entryId)) return;
 
         EffectConfig.MobEffectData data = getEffectData(entryId);
-        int baseX = 40 + entryWidth() + 4;
+        int baseX = LEFT_X + entryWidth() + 4;
 
         EditBox ampBox = new EditBox(this.f_96547_, baseX, y + 2, 40, 16, Component.m_237119_());
         ampBox.m_94144_(String.valueOf(data.getAmplifier()));
@@ -203,12 +203,12 @@ public class PotionEffectSelectionScreen extends BaseSelectionScreen {
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
 
         graphics.m_280430_(this.f_96547_, Component.m_237115_("gui.mob_effects_modifier.amplifier"),
-            40 + entryWidth() + 10, 62, 0xFFFFFF);
+            LEFT_X + entryWidth() + 10, 62, 0xFFFFFF);
         graphics.m_280430_(this.f_96547_, Component.m_237115_("gui.mob_effects_modifier.duration"),
-            40 + entryWidth() + 60, 62, 0xFFFFFF);
+            LEFT_X + entryWidth() + 60, 62, 0xFFFFFF);
 
         Component label = Component.m_237110_("gui.mob_effects_modifier.selected", editingConfig.getEffects().size());
-        graphics.m_280430_(this.f_96547_, label, this.f_96543_ - 40 - this.f_96547_.m_92852_(label), 58, 0xFFFFFF);
+        graphics.m_280430_(this.f_96547_, label, this.f_96543_ - LEFT_X - this.f_96547_.m_92852_(label), 58, 0xFFFFFF);
     }
 
     @Override
