@@ -53,8 +53,7 @@ public class AttributeConfig extends BaseConfig {
 
         public UUID getModifierId(LivingEntity entity) {
             String name = "mob_effects_modifier:" + entity.m_20149_() + ":" + attributeId;
-            byte[] nameBytes = name.getBytes();
-            return UUID.nameUUIDFromBytes(nameBytes);
+            return UUID.nameUUIDFromBytes(name.getBytes());
         }
 
         public AttributeModifier toModifier(LivingEntity entity) {

@@ -10,7 +10,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -148,21 +147,19 @@ public class AddEditEffectConfigScreen extends Screen {
     }
 
     private Component targetTypeLabel() {
-        MutableComponent component = switch (editingConfig.getTargetType()) {
+        return switch (editingConfig.getTargetType()) {
             case ALL -> Component.m_237115_("gui.mob_effects_modifier.all");
             case WHITELIST -> Component.m_237115_("gui.mob_effects_modifier.white_list");
             case BLACKLIST -> Component.m_237115_("gui.mob_effects_modifier.black_list");
         };
-        return component;
     }
 
     private Component applyModeLabel() {
-        MutableComponent component = switch (editingConfig.getApplyMode()) {
+        return switch (editingConfig.getApplyMode()) {
             case ON_SPAWN -> Component.m_237115_("gui.mob_effects_modifier.on_spawn");
             case INTERVAL_ADD -> Component.m_237115_("gui.mob_effects_modifier.interval_add");
             case INTERVAL_REMOVE -> Component.m_237115_("gui.mob_effects_modifier.interval_remove");
         };
-        return component;
     }
 
     private void openMobSelection() {

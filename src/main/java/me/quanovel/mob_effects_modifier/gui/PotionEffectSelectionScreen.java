@@ -42,8 +42,8 @@ public class PotionEffectSelectionScreen extends BaseSelectionScreen {
 
     @Override
     protected String getDisplayName(String entryId) {
-        MobEffect type = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(entryId));
-        return type != null ? type.m_19482_().getString() : entryId;
+        MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(entryId));
+        return effect != null ? effect.m_19482_().getString() : entryId;
     }
 
     @Override
